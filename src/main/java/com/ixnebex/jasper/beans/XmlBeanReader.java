@@ -196,11 +196,9 @@ public class XmlBeanReader {
       if (clazzName != null && !clazzName.isEmpty()) {
         clazz = classForName(clazzName);
       } else {
-        // An element with children is typed by the class of its built DynaClass, which readValue
-        // then reads as a nested bean.
+        // An element with children is typed DynaBean, which readValue then reads as a nested bean.
         if(hasChildren(element)) {
-          DynaClass dClass = buildDynaClass(element);
-          clazz = dClass.getClass();
+          clazz = DynaBean.class;
         }
         else if(hasValue(element)) {
           clazz = String.class;

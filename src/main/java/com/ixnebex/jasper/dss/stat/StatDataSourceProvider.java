@@ -140,8 +140,7 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
    * Builds a datasource from DynaBeans or TimeSeriesRefs.
    */
   public static JRDataSource buildDatasource(Collection ref, String s, String e) {
-    // The message indices skip {1}, so s and e are logged in the wrong placeholders or not at all.
-    logger.log(Level.FINE, "building datasource for pandf:{0}, s:{2}, e:{3}", new Object[]{ref, s, e});
+    logger.log(Level.FINE, "building datasource for pandf:{0}, s:{1}, e:{2}", new Object[]{ref, s, e});
     JRDataSource retval = null;
     StatRecord[] someStatRecord = new StatRecord[ref.size()];
     int i = 0;
@@ -168,7 +167,7 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
   }
 
   /**
-   * labels is ignored and every record gets an empty label.
+   * Record i gets label i, or an empty label when labels is null.
    */
   public static JRDataSource buildDatasource(List<String> labels, Collection<DSSPathAndFilename> ref, String s, String e) {
     JRDataSource retval = null;
@@ -178,6 +177,9 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
     HecTime end = new HecTime(e);
     String l = "";
     for (Iterator<DSSPathAndFilename> it = ref.iterator(); it.hasNext();) {
+      if(labels!=null){
+        l = labels.get(i);
+      }
       someStatRecord[i++] = statFromFile(l, it.next(), start, end);
     }
     retval = new JRBeanArrayDataSource(someStatRecord);
