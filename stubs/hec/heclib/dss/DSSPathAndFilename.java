@@ -26,9 +26,4 @@ public class DSSPathAndFilename {
   public String getPathname() {
     return pathname;
   }
-
-  @Override
-  public String toString() {
-    return filename + ":" + pathname;
-  }
 }
