@@ -16,8 +16,8 @@ import net.sf.jasperreports.engine.design.JRDesignField;
  */
 public class TimeSeriesRecordIterator implements Iterator<TimeSeriesRecord> {
   /**
-   * Null means not yet advanced; it only becomes FALSE once the cursor runs out, so hasNext() is
-   * true before the first read.
+   * Null means not yet advanced; it only becomes FALSE once the cursor runs out or a read fails,
+   * so hasNext() is true before the first read.
    */
   private Boolean hasMoreRows = null;
   private final JRResultSetDataSource dataSource;
@@ -34,8 +34,8 @@ public class TimeSeriesRecordIterator implements Iterator<TimeSeriesRecord> {
   @Override
   public TimeSeriesRecord next() {
     TimeSeriesRecord s = null;
-    // Returns null once the rows are used up or if there is no data source, instead of throwing
-    // NoSuchElementException.
+    // Returns null once the rows are used up, if a read fails or if there is no data source, instead
+    // of throwing NoSuchElementException.
     if (dataSource != null && !(hasMoreRows == Boolean.FALSE)) {
       try {
 
@@ -59,10 +59,10 @@ public class TimeSeriesRecordIterator implements Iterator<TimeSeriesRecord> {
             (String) dataSource.getFieldValue(officeId),
             (Double) dataSource.getFieldValue(value), null);
 
-        // Advances after reading, so the row read was the current one; on JRException s is still
-        // returned but hasMoreRows is not updated.
+        // Advances after reading, so the row read was the current one; a JRException ends the rows.
         hasMoreRows = dataSource.next();
       } catch (JRException ex) {
+        hasMoreRows = Boolean.FALSE;
         Logger.getLogger(GFX2DRenderer.class.getName()).log(Level.SEVERE, null, ex);
       }
     }
