@@ -226,7 +226,6 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
    * @return A StatRecord populated from the time series containedin the ref
    */
   private static StatRecord statFromRef(TimeSeriesRef ref, HecTime s, HecTime e) {
-    // r is null if the math failed, and then the setters below throw NullPointerException.
     StatRecord r = computeStat(ref.getLabel(), ref.getTimeSeriesContainer(s,e), s, e);
 
     if(ref instanceof DssTimeSeriesRef){
@@ -245,11 +244,11 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
   }
 
   /**
-   * Computes mean, max, min and sum of the container; returns null if the math fails.
+   * Computes mean, max, min and sum of the container; throws IllegalStateException if the math
+   * fails.
    */
   private static StatRecord computeStat(String l, TimeSeriesContainer tsc, HecTime s, HecTime e){
-    // Returns null on HecMathException; the file and dsspath logged here are always null because
-    // they are set later by callers.
+    // The file and dsspath logged here are always null because they are set later by callers.
     StatRecord r = null;
 
     TimeSeriesMath tsm;
@@ -268,13 +267,11 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
       logger.log(Level.FINE, "calculated mean:{0} max:{1} min:{2} cum:{3} file:{4} dsspath:{5}", new Object[]{r.getMean(), r.getMax(), r.getMin(), r.getCum(), r.getFile(), r.getDsspath()});
     } catch (HecMathException ex) {
       Logger.getLogger(StatDataSourceProvider.class.getName()).log(Level.SEVERE, null, ex);
+      throw new IllegalStateException(ex);
     }
     return r;
   }
 
-  /**
-   * Throws NullPointerException if computeStat returned null.
-   */
   private static StatRecord statFromPaths(String l, String dssfile, String dsspath, HecTime s, HecTime e) {
     TimeSeriesContainer tsc = fillTimeSeriesContainer(dssfile, dsspath, new TimeSeriesContainer(), s, e);
 
