@@ -34,8 +34,8 @@ public class TimeSeriesRecordIterator implements Iterator<TimeSeriesRecord> {
   @Override
   public TimeSeriesRecord next() {
     TimeSeriesRecord s = null;
-    // Returns null once the rows are used up, if a read fails or if there is no data source, instead
-    // of throwing NoSuchElementException.
+    // Returns null once the rows are used up, if a read fails or if there is no data source,
+    // instead of throwing NoSuchElementException.
     if (dataSource != null && !(hasMoreRows == Boolean.FALSE)) {
       try {
 
