@@ -63,7 +63,7 @@ public class TimeSeriesRecordIterator implements Iterator<TimeSeriesRecord> {
         hasMoreRows = dataSource.next();
       } catch (JRException ex) {
         hasMoreRows = Boolean.FALSE;
-        Logger.getLogger(GFX2DRenderer.class.getName()).log(Level.SEVERE, null, ex);
+        Logger.getLogger(TimeSeriesRecordIterator.class.getName()).log(Level.SEVERE, null, ex);
       }
     }
 
