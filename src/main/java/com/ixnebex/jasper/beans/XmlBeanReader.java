@@ -90,10 +90,9 @@ public class XmlBeanReader {
    */
   private static DynaClass buildDynaClass(Element element) throws ClassNotFoundException {
     String name = element.getName();
-    List attributes = element.getAttributes();
     List<Element> children = element.getChildren();
-    List ops = toPropertyList(children);
-    DynaProperty[] propArray = (DynaProperty[]) ops.toArray(new DynaProperty[ops.size()]);
+    List<DynaProperty> ops = toPropertyList(children);
+    DynaProperty[] propArray = ops.toArray(new DynaProperty[ops.size()]);
     DynaClass dyn = new BasicDynaClass(name, null, propArray);
     return dyn;
   }
@@ -219,7 +218,6 @@ public class XmlBeanReader {
   public static boolean hasChildren(Element element) {
     boolean hasChildren = false;
     if (element != null) {
-      boolean hasValue = hasValue(element);
       List children = element.getChildren();
       if (children != null && !children.isEmpty()) {
         hasChildren = true;
