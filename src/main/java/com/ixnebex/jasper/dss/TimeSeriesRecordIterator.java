@@ -77,9 +77,9 @@ public class TimeSeriesRecordIterator implements Iterator<TimeSeriesRecord> {
 
   protected static JRField buildField(String name, Class vclass) {
 
-    JRDesignField dateTimeField = new JRDesignField();
-    dateTimeField.setName(name);
-    dateTimeField.setValueClass(vclass);
-    return dateTimeField;
+    JRDesignField field = new JRDesignField();
+    field.setName(name);
+    field.setValueClass(vclass);
+    return field;
   }
 }

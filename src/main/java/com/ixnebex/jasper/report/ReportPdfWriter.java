@@ -69,10 +69,9 @@ public class ReportPdfWriter {
   }
 
   public static void writeToPDF(String beanPath, String xmlTemplate, String destinationPdfPath, Object bean) throws IOException {
-    String reportTemplatePath = xmlTemplate;
     JRDataSource ds = buildDataSource(bean, beanPath);
 
-    writeToPDF(reportTemplatePath, destinationPdfPath, ds);
+    writeToPDF(xmlTemplate, destinationPdfPath, ds);
 
   }
 
