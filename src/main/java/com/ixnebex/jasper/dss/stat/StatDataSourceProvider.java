@@ -142,7 +142,7 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
   public static JRDataSource buildDatasource(Collection ref, String s, String e) {
     logger.log(Level.FINE, "building datasource for pandf:{0}, s:{1}, e:{2}", new Object[]{ref, s, e});
     JRDataSource retval = null;
-    StatRecord[] someStatRecord = new StatRecord[ref.size()];
+    StatRecord[] statRecords = new StatRecord[ref.size()];
     int i = 0;
     HecTime start = new HecTime(s);
     HecTime end = new HecTime(e);
@@ -160,9 +160,9 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
         tsref = (TimeSeriesRef) ob;
       }
 
-      someStatRecord[i++] = statFromRef(tsref, start, end);
+      statRecords[i++] = statFromRef(tsref, start, end);
     }
-    retval = new JRBeanArrayDataSource(someStatRecord);
+    retval = new JRBeanArrayDataSource(statRecords);
     return retval;
   }
 
@@ -171,7 +171,7 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
    */
   public static JRDataSource buildDatasource(List<String> labels, Collection<DSSPathAndFilename> ref, String s, String e) {
     JRDataSource retval = null;
-    StatRecord[] someStatRecord = new StatRecord[ref.size()];
+    StatRecord[] statRecords = new StatRecord[ref.size()];
     int i = 0;
     HecTime start = new HecTime(s);
     HecTime end = new HecTime(e);
@@ -180,9 +180,9 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
       if(labels!=null){
         l = labels.get(i);
       }
-      someStatRecord[i++] = statFromFile(l, it.next(), start, end);
+      statRecords[i++] = statFromFile(l, it.next(), start, end);
     }
-    retval = new JRBeanArrayDataSource(someStatRecord);
+    retval = new JRBeanArrayDataSource(statRecords);
     return retval;
   }
 
@@ -193,7 +193,7 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
   public static JRDataSource buildDatasource(List<String> labels, List<String> files, List<String> paths, String start, String end) {
     logger.log(Level.FINE, "building datasource for f:{0}, p:{1}, s:{2}, e:{3}", new Object[]{files, paths, start, end});
     JRDataSource retval = null;
-    StatRecord[] someStatRecord = new StatRecord[files.size()];
+    StatRecord[] statRecords = new StatRecord[files.size()];
     HecTime s = new HecTime(start);
     HecTime e = new HecTime(end);
     String f;
@@ -206,9 +206,9 @@ public class StatDataSourceProvider extends JRAbstractBeanDataSourceProvider {
       if(labels!=null){
         l = labels.get(i);
       }
-      someStatRecord[i] = statFromPaths(l, f, p, s, e);
+      statRecords[i] = statFromPaths(l, f, p, s, e);
     }
-    retval = new JRBeanArrayDataSource(someStatRecord);
+    retval = new JRBeanArrayDataSource(statRecords);
 
     return retval;
   }
